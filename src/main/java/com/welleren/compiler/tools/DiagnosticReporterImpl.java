@@ -1,0 +1,26 @@
+package com.welleren.compiler.tools;
+
+import java.text.MessageFormat;
+
+/**
+ * Default implementation of the `DiagnosticReporter` interface.
+ */
+class DiagnosticReporterImpl implements DiagnosticReporter {
+
+    public String reportError(Token<?> token, String message, Object... messageFormat) {
+        // The token's value is quoted after "Error", e.g. "[3:7] Error at 'x': message".
+        return reportError(token.getLine(), token.getColumn(), " at '" + token.getValue() + "'",
+                MessageFormat.format(message, messageFormat));
+    }
+
+    public String reportError(SourceLocation source, String message, Object... messageFormat) {
+        return reportError(source.getLine(), source.getColumn(), "", MessageFormat.format(message, messageFormat));
+    }
+
+    /**
+     * tokenPart is empty for plain locations, which gives "[line:col] Error: message".
+     */
+    private String reportError(int line, int col, String tokenPart, String message) {
+        return "[" + line + ":" + col + "] Error" + tokenPart + ": " + message;
+    }
+}
