@@ -83,8 +83,8 @@ public class SourceContext implements SourceLocation {
             // -1 signifies EOF.
             return -1;
         }
-        // '\r' and '\n' each count as a line break, so a "\r\n" pair raises line by 2.
-        if (value == '\r' || value == '\n') {
+        // A lone '\r' or '\n' is a line break; in a "\r\n" pair only the '\n' counts.
+        if (value == '\n' || value == '\r' && reader.peek() != '\n') {
             // Newline character.
             line++;
             column = 1;
@@ -157,7 +157,9 @@ public class SourceContext implements SourceLocation {
             for (int i = 0; i < subject.length(); i++) {
                 char value = subject.charAt(i);
                 // Counts lines the same way as advance(), so both paths report the same positions.
-                if (value == '\r' || value == '\n') {
+                // After the subject's last character comes the reader's next one.
+                int next = i + 1 < subject.length() ? subject.charAt(i + 1) : reader.peek();
+                if (value == '\n' || value == '\r' && next != '\n') {
                     line++;
                     column = 1;
                 } else {

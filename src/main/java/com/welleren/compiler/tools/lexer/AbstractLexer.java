@@ -81,10 +81,10 @@ public abstract class AbstractLexer<TokenType extends Enum<?>, TokenImpl extends
      */
     protected final TokenImpl readToken(Predicate<Integer> predicate, Function<String, Object> valueMap,
                                                  TokenType type) {
-        while (predicate.test(context.peek())) context.advance();
+        while (context.match(predicate)) context.advance();
         // The loop above stops at the first character the predicate rejects and leaves it
-        // unconsumed. At end of input the predicate sees -1 and must reject it, because advance()
-        // keeps returning -1 and the loop would never end.
+        // unconsumed. match never hands the predicate the -1 end marker, so it also stops at end
+        // of input.
         return makeToken(type, valueMap);
     }
 }

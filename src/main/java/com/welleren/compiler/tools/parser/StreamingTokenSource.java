@@ -68,6 +68,10 @@ public class StreamingTokenSource<TokenType extends Enum<?>, TokenImpl extends T
 
     @Override
     public boolean isEOF() {
+        // Loads first, so an empty buffer only means the end once the lexer has returned null.
+        if (buffer.isEmpty()) {
+            loadTokens();
+        }
         return eof && buffer.isEmpty();
     }
 
