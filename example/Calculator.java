@@ -26,10 +26,9 @@ public class Calculator extends AbstractParser<Integer, Calculator.Type> {
     }
 
     public static void main(String[] args) throws IOException {
-        SourceContext context = args.length > 0 ? SourceContext.fromFile(Paths.get(args[0]))
-                : SourceContext.fromStream(System.in);
-        Calculator calculator = new Calculator(new CalcLexer(context));
-        try {
+        try (SourceContext context = args.length > 0 ? SourceContext.fromFile(Paths.get(args[0]))
+                : SourceContext.fromStream(System.in)) {
+            Calculator calculator = new Calculator(new CalcLexer(context));
             for (Integer value; (value = calculator.parse()) != null; ) {
                 System.out.println(value);
             }

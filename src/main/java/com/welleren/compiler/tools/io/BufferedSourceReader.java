@@ -2,7 +2,9 @@ package com.welleren.compiler.tools.io;
 
 import com.welleren.io.buffers.IntCircularBuffer;
 
+import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.util.Objects;
 
 /**
@@ -111,8 +113,8 @@ public class BufferedSourceReader implements SourceReader {
             return false;
         }
 
-        // Reads one character at a time until index offset is filled. The first -1 or exception
-        // sets eof, and eof is never reset.
+        // Reads one character at a time until index offset is filled. The first -1 sets eof, and
+        // eof is never reset; a read error is thrown, so truncated source is never taken as whole.
         while (buffer.size() <= offset) {
             try {
                 int value = reader.read();
@@ -123,16 +125,22 @@ public class BufferedSourceReader implements SourceReader {
                     // -1 means EOF.
                     eof = true;
                 }
-            } catch (Exception ex) {
-                // An error occurred while retrieving a character. This is pretty much as good
-                // as being EOF. I hope the originator of this Reader deals with the error.
-                eof = true;
+            } catch (IOException ex) {
+                throw new UncheckedIOException(ex);
             }
-            // Reached only on end of stream or error; the continue above skips it while characters
-            // keep arriving.
+            // Reached only on end of stream; the continue above skips it while characters keep
+            // arriving.
             break;
         }
 
         return buffer.size() >= offset;
+    }
+
+    /**
+     * Closes the underlying reader.
+     */
+    @Override
+    public void close() throws IOException {
+        reader.close();
     }
 }

@@ -2,6 +2,7 @@ package com.welleren.compiler.tools.io;
 
 import com.welleren.compiler.tools.SourceLocation;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -19,7 +20,7 @@ import java.util.function.Predicate;
  * IO and buffering is done through the `SourceReader` interface.
  * For buffered IO, it is suggested that a `BufferedSourceReader` backs the traversal through `advance()` and `peek()`.
  */
-public class SourceContext implements SourceLocation {
+public class SourceContext implements SourceLocation, Closeable {
 
     private final SourceReader reader;
     private final StringBuilder buffer;
@@ -216,6 +217,14 @@ public class SourceContext implements SourceLocation {
     }
 
     /**
+     * Closes the reader, and with it the file or stream that the source comes from.
+     */
+    @Override
+    public void close() throws IOException {
+        reader.close();
+    }
+
+    /**
      * Constructs a new `SourceContext` from a string.
      */
     public static SourceContext fromString(String source) {
@@ -224,7 +233,7 @@ public class SourceContext implements SourceLocation {
     }
 
     /**
-     * Constructs a new `SourceContext` from a file.
+     * Constructs a new `SourceContext` from a file, which stays open until `close()`.
      */
     public static SourceContext fromFile(Path path) throws IOException {
         // Lookahead is bounded by the 16-character default buffer of BufferedSourceReader.

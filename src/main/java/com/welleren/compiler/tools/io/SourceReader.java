@@ -1,12 +1,15 @@
 package com.welleren.compiler.tools.io;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 /**
  * Lowest-level interface for traversing and consuming the source code.
  *
  * In terms of character streams, the operations for `SourceReader` are analogous to that of `Iterator`,
  * where `advance()` is `next()`, and `peek()` is a form of `current()`.
  */
-public interface SourceReader {
+public interface SourceReader extends Closeable {
 
     /**
      * @return Whether the end of stream has been reached.
@@ -46,4 +49,11 @@ public interface SourceReader {
      * Matches a string against the current pointer.
      */
     boolean match(String subject);
+
+    /**
+     * Releases what the reader holds open. A reader that holds nothing open does nothing here.
+     */
+    @Override
+    default void close() throws IOException {
+    }
 }

@@ -1,6 +1,7 @@
 package com.welleren.compiler.tools.parser;
 
 import com.welleren.compiler.tools.DiagnosticReporter;
+import com.welleren.compiler.tools.SourceLocation;
 import com.welleren.compiler.tools.Token;
 
 import java.util.Arrays;
@@ -63,11 +64,15 @@ public abstract class AbstractParser<ASTNode, TokenType extends Enum<?>> {
     @SafeVarargs
     protected final Token<TokenType> expect(TokenType... types) {
         // Captured before advancing, so the matched token is returned rather than the one after
-        // it.
-        Token<TokenType> last = source.current();
+        // it. At end of input there is no current token, so the last one read is taken instead.
+        Token<TokenType> last = source.isEOF() ? source.previous() : source.current();
         if (match(types)) {
             advance();
             return last;
+        } else if (source.isEOF()) {
+            // Stands at the last token read, or at 1:1 when the input held none.
+            throw new ParseException(last, reporter.reportError(last != null ? last : SourceLocation.of(1, 1),
+                    "Expecting one of {0}, got end of input", Arrays.asList(types)));
         } else {
             // The message lists the accepted types and the type found, e.g. "[2:5] Error at 'x':
             // Expecting one of [A, B], got C".

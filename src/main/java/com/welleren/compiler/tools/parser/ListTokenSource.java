@@ -33,7 +33,8 @@ public class ListTokenSource<TokenType extends Enum<?>, TokenImpl extends Token<
 
     @Override
     public TokenImpl previous() {
-        return tokens.get(pos - 1);
+        // Null before the first advance, as in StreamingTokenSource.
+        return pos > 0 ? tokens.get(pos - 1) : null;
     }
 
     @Override

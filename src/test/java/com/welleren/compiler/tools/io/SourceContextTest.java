@@ -6,6 +6,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -48,18 +50,35 @@ class SourceContextTest {
     @Test
     void readsFromAFile(@TempDir Path dir) throws IOException {
         Path file = Files.write(dir.resolve("program.txt"), PROGRAM.getBytes(StandardCharsets.UTF_8));
-        SourceContext context = SourceContext.fromFile(file);
-        assertEquals(PROGRAM, readAll(context));
-        assertTrue(context.isEOF());
-        assertAt("3:1", context);
+        try (SourceContext context = SourceContext.fromFile(file)) {
+            assertEquals(PROGRAM, readAll(context));
+            assertTrue(context.isEOF());
+            assertAt("3:1", context);
+        }
     }
 
     @Test
-    void readsFromAStream() {
+    void readsFromAStream() throws IOException {
         SourceContext context = fromStream(PROGRAM);
         assertEquals('t', context.peek(4));
         assertEquals(PROGRAM, readAll(context));
         assertAt("3:1", context);
+        // A read error is not taken for the end of input, and close() reaches the stream.
+        boolean[] closed = {false};
+        SourceContext failing = SourceContext.fromStream(new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("disk gone");
+            }
+
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        assertThrows(UncheckedIOException.class, failing::advance);
+        failing.close();
+        assertTrue(closed[0]);
     }
 
     @Test

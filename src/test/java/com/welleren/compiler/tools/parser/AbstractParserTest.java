@@ -19,6 +19,18 @@ class AbstractParserTest {
         return new StreamingTokenSource<>(new SumLanguage.Lexer(source), bufferSize);
     }
 
+    /**
+     * Expects numbers and '+' signs until expect fails, as it must at the end of input.
+     */
+    private static void expectForever(TokenSource<Type, SumLanguage.SumToken> source) {
+        new AbstractParser<Integer, Type>(source) {
+            @Override
+            public Integer parse() {
+                while (true) expect(Type.NUM, Type.PLUS);
+            }
+        }.parse();
+    }
+
     @Test
     void parsesFromAListTokenSource() {
         // No '+' between 2 and 3, and none after 3 at the end: consume passes over both.
@@ -37,6 +49,11 @@ class AbstractParserTest {
                 () -> parse(new ListTokenSource<>(new SumLanguage.Lexer("1 +\n+ 2"))));
         assertEquals("[2:1] Error at '+': Expecting one of [NUM], got PLUS", e.getMessage());
         assertEquals(2, e.getOffendingToken().getLine());
+        // Past the last token the error stands at it, or at 1:1 when there was none.
+        e = assertThrows(ParseException.class, () -> expectForever(streaming("7 +", 16)));
+        assertEquals("[1:3] Error: Expecting one of [NUM, PLUS], got end of input", e.getMessage());
+        e = assertThrows(ParseException.class, () -> expectForever(new ListTokenSource<>(new SumLanguage.Lexer(""))));
+        assertEquals("[1:1] Error: Expecting one of [NUM, PLUS], got end of input", e.getMessage());
     }
 
     @Test
