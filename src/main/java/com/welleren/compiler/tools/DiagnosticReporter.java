@@ -8,12 +8,12 @@ public interface DiagnosticReporter {
     /**
      * Reports an error with a `SourceLocation` and builds a formatted message.
      */
-    String reportError(SourceLocation source, String message, Object... messageFormat);
+    String reportError(SourceLocation source, String message, Object... arguments);
 
     /**
      * Reports an error with a `Token` and builds a formatted message.
      */
-    String reportError(Token<?> token, String message, Object... messageFormat);
+    String reportError(Token<?> token, String message, Object... arguments);
 
     /**
      * @return A default `DiagnosticReporter` implementation.

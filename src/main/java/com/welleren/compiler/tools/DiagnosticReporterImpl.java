@@ -7,14 +7,14 @@ import java.text.MessageFormat;
  */
 class DiagnosticReporterImpl implements DiagnosticReporter {
 
-    public String reportError(Token<?> token, String message, Object... messageFormat) {
+    public String reportError(Token<?> token, String message, Object... arguments) {
         // The token's value is quoted after "Error", e.g. "[3:7] Error at 'x': message".
         return reportError(token.getLine(), token.getColumn(), " at '" + token.getValue() + "'",
-                MessageFormat.format(message, messageFormat));
+                MessageFormat.format(message, arguments));
     }
 
-    public String reportError(SourceLocation source, String message, Object... messageFormat) {
-        return reportError(source.getLine(), source.getColumn(), "", MessageFormat.format(message, messageFormat));
+    public String reportError(SourceLocation source, String message, Object... arguments) {
+        return reportError(source.getLine(), source.getColumn(), "", MessageFormat.format(message, arguments));
     }
 
     /**
