@@ -10,8 +10,8 @@ public class ParseException extends RuntimeException {
     /**
      * Keeps the token so handlers can get its location and value along with the formatted message.
      */
-    public ParseException(Token<?> offendingToken, String s) {
-        super(s);
+    public ParseException(Token<?> offendingToken, String message) {
+        super(message);
         this.offendingToken = offendingToken;
     }
 
