@@ -65,19 +65,19 @@ public abstract class AbstractParser<ASTNode, TokenType extends Enum<?>> {
     protected final Token<TokenType> expect(TokenType... types) {
         // Captured before advancing, so the matched token is returned rather than the one after
         // it. At end of input there is no current token, so the last one read is taken instead.
-        Token<TokenType> last = source.isEOF() ? source.previous() : source.current();
+        Token<TokenType> token = source.isEOF() ? source.previous() : source.current();
         if (match(types)) {
             advance();
-            return last;
+            return token;
         } else if (source.isEOF()) {
             // Stands at the last token read, or at 1:1 when the input held none.
-            throw new ParseException(last, reporter.reportError(last != null ? last : SourceLocation.of(1, 1),
+            throw new ParseException(token, reporter.reportError(token != null ? token : SourceLocation.of(1, 1),
                     "Expecting one of {0}, got end of input", Arrays.asList(types)));
         } else {
             // The message lists the accepted types and the type found, e.g. "[2:5] Error at 'x':
             // Expecting one of [A, B], got C".
-            throw new ParseException(last, reporter.reportError(last, "Expecting one of {0}, got {1}",
-                    Arrays.asList(types), last.getType()));
+            throw new ParseException(token, reporter.reportError(token, "Expecting one of {0}, got {1}",
+                    Arrays.asList(types), token.getType()));
         }
     }
 
@@ -117,10 +117,10 @@ public abstract class AbstractParser<ASTNode, TokenType extends Enum<?>> {
         // At end of input nothing matches, so current() is not read past the last token here.
         if (source.isEOF()) return false;
 
-        Token<TokenType> last = source.current();
+        Token<TokenType> token = source.current();
         // Enum constants are singletons, so == compares types exactly.
         for (TokenType type : types) {
-            if (last.getType() == type) {
+            if (token.getType() == type) {
                 return true;
             }
         }
